@@ -1,6 +1,6 @@
 package com.welvinia.maxstack.itemdata;
 
-import com.welvinia.maxstack.core.Settings;
+import com.welvinia.maxstack.config.Settings;
 import com.welvinia.maxstack.reflect.bridge.NmsReflector;
 import com.welvinia.maxstack.remapping.ErrorCounter;
 import com.welvinia.maxstack.remapping.NameRemapper;
@@ -21,7 +21,7 @@ public class ItemNbtHelper {
 
     private static Class getItemClass() {
         return NmsReflector
-                .loadNmsClass(decodeString(24657, 8463));
+                .getNmsClass(decodeString(24657, 8463));
     }
 
     // invokes the setter on obj with arg and hands back obj itself
@@ -45,7 +45,7 @@ public class ItemNbtHelper {
     private static Object newNbtTag() {
         try {
             return NmsReflector
-                    .loadCraftClass(
+                    .getCraftClass(
                             decodeString(24660, 8143))
                     .newInstance();
         } catch (Exception ex) {
@@ -123,7 +123,7 @@ public class ItemNbtHelper {
         try {
             return ((Map) NmsReflector.findField(
                     NmsReflector
-                            .loadCraftClass(decodeString(24646, -29014)),
+                            .getCraftClass(decodeString(24646, -29014)),
                     decodeString(24649, 22339), true)
                     .get(compound)).values();
         } catch (Exception ex) {
@@ -136,7 +136,7 @@ public class ItemNbtHelper {
         try {
             return (List) NmsReflector.findField(
                     NmsReflector
-                            .loadCraftClass(decodeString(24647, 2191)),
+                            .getCraftClass(decodeString(24647, 2191)),
                     decodeString(24669, -3944), true)
                     .get(compound);
         } catch (Exception ex) {
@@ -165,7 +165,7 @@ public class ItemNbtHelper {
     private static Object newNbtCompound() {
         try {
             return NmsReflector
-                    .loadCraftClass(
+                    .getCraftClass(
                             decodeString(24656, 8070))
                     .newInstance();
         } catch (Exception ex) {
@@ -193,7 +193,7 @@ public class ItemNbtHelper {
             }
         }
         try {
-            final Class compoundClass = NmsReflector.loadCraftClass(
+            final Class compoundClass = NmsReflector.getCraftClass(
                     decodeString(24641, -24321));
             final Class[] argTypes = {String.class, compoundClass};
             final Method method = tagCompound.getClass()
@@ -282,7 +282,7 @@ public class ItemNbtHelper {
                 craftCompount = newNbtTag();
 
             }
-            final Class compoundClass = NmsReflector.loadCraftClass(
+            final Class compoundClass = NmsReflector.getCraftClass(
                     decodeString(24642, -17762));
             final Class[] compoundArgs = {String.class, compoundClass};
             craftCompount

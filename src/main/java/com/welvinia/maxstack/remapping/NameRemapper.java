@@ -20,6 +20,18 @@ public class NameRemapper {
    private static final String[] encodedStrings;
    private static final String[] decodedStrings;
 
+   static {
+      // Start values only: no name table is unpacked and no digest is loaded, so every remap call
+      // hands its name back unchanged, as on a server whose names are not remapped.
+      charsetName = "UTF-8";
+      digestNames = new ConcurrentHashMap();
+      classNames = new ConcurrentHashMap();
+      resultCache = new ConcurrentHashMap();
+      hierarchyCache = new ConcurrentHashMap();
+      encodedStrings = new String[0];
+      decodedStrings = new String[0];
+   }
+
    private static void registerEntries(ConcurrentHashMap map) {
       parseEntries(map, decodeString(17460, -22675));
       parseEntries(map, decodeString(17463, -31922));

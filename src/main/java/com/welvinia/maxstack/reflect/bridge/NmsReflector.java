@@ -1,8 +1,8 @@
 package com.welvinia.maxstack.reflect.bridge;
 
-import com.welvinia.maxstack.core.Settings;
+import com.welvinia.maxstack.config.Settings;
 import com.welvinia.maxstack.remapping.NameRemapper;
-import com.welvinia.maxstack.core.reflect.version.KeyProvider;
+import com.welvinia.maxstack.lib.util.compat.KeyProvider;
 import com.welvinia.maxstack.core.support.ReflectionBase;
 
 import java.io.BufferedReader;

@@ -1,0 +1,11 @@
+package com.welvinia.maxstack.config.logging;
+
+import java.util.logging.Logger;
+
+public class LoggerFactory {
+
+	public static Logger getLogger(String name) {
+		return Logger.getLogger(name);
+	}
+
+}
