@@ -103,7 +103,7 @@ class MaxStackCommand implements CommandExecutor {
         }
         Player player = (Player) sender;
         try {
-            ItemStacks.dropItem3(player.getLocation().add(5, 0, 0),
+            ItemStacks.dropItem(player.getLocation().add(5, 0, 0),
                     new ItemStack(MaterialParser.parse(material), 1), times);
         } catch (Throwable e) {
             String message = plugin.configManager.getMessage(decryptString(-5810, 3858), decryptString(-5815, 13891));
