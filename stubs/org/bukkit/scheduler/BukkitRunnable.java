@@ -1,0 +1,17 @@
+// Stand-in for the Bukkit server API (see README): a task that schedules itself.
+package org.bukkit.scheduler;
+
+import org.bukkit.Bukkit;
+import org.bukkit.plugin.Plugin;
+
+public abstract class BukkitRunnable implements Runnable {
+
+    /** The stand-in has one thread: an asynchronous task runs on it at the next tick. */
+    public BukkitTask runTaskAsynchronously(Plugin plugin) {
+        return Bukkit.getScheduler().schedule(plugin, this, 0, 0);
+    }
+
+    public BukkitTask runTaskTimer(Plugin plugin, long delay, long period) {
+        return Bukkit.getScheduler().schedule(plugin, this, delay, period);
+    }
+}
