@@ -427,8 +427,9 @@ public class ItemStacks {
 	public static void damageItem(Player player, ItemStack stack, double amount) {
 		boolean controlFlag = ItemStacks.controlFlag;
 		int eff = stack.getDurability();
-		stack.setDurability((short) (int) (eff + amount));
 		int durability = isDamageable(stack) ? 1 : 0;
+		if (controlFlag || durability != 0)
+			stack.setDurability((short) (int) (eff + amount));
 		if (!controlFlag) {
 			if (durability == 0)
 				return;
@@ -654,7 +655,8 @@ public class ItemStacks {
 
 		case 8:
 			entityType = decodeString(8339, 16351);
-			// falls through
+			if (!controlFlag)
+				return entityType;
 
 		case 9:
 			entityType = decodeString(8437, 13918);
@@ -864,7 +866,7 @@ public class ItemStacks {
 
 				if (hasStoredAmount(s1) && hasStoredAmount(s2)) {
 
-					ItemStack s1Clean = ItemNbtHelper.removeKey(s1, decodeString(8333, -2418));
+					ItemStack s1Clean = ItemNbtHelper.removeKey(s1, decodeString(8354, -719));
 					ItemStack s2Clean = ItemNbtHelper.removeKey(s2, decodeString(8354, -719));
 
 					boolean metaMatch = result;
