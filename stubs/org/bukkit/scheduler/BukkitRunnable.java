@@ -6,8 +6,8 @@ import org.bukkit.plugin.Plugin;
 
 public abstract class BukkitRunnable implements Runnable {
 
-    /** The stand-in has one thread: an asynchronous task runs on it at the next tick. */
-    public BukkitTask runTaskAsynchronously(Plugin plugin) {
+    /** Runs the task at the next tick. */
+    public BukkitTask runTask(Plugin plugin) {
         return Bukkit.getScheduler().schedule(plugin, this, 0, 0);
     }
 

@@ -22,6 +22,10 @@ public class BukkitScheduler {
         return task;
     }
 
+    public boolean isQueued(int taskId) {
+        return tasks.stream().anyMatch(task -> task.id == taskId);
+    }
+
     public boolean isCurrentlyRunning(int taskId) {
         return runningId == taskId;
     }

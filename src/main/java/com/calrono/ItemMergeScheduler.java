@@ -26,10 +26,10 @@ class ItemMergeScheduler extends BukkitRunnable {
     public void run() {
         for (World world : Bukkit.getWorlds()) {
             boolean running = MaxStack.mergeTasks.containsKey(world);
-            if (running) { // If we find an older task, check if it is still running
+            if (running) { // If we find an older task, check if it is still queued or running
                 BukkitTask task = MaxStack.mergeTasks.get(world);
                 if (task != null) {
-                    running = Bukkit.getScheduler().isCurrentlyRunning(task.getTaskId());
+                    running = Bukkit.getScheduler().isQueued(task.getTaskId()) || Bukkit.getScheduler().isCurrentlyRunning(task.getTaskId());
                     if (!running) {
                         MaxStack.mergeTasks.remove(world);
                         running = false;
@@ -38,7 +38,7 @@ class ItemMergeScheduler extends BukkitRunnable {
             }
             if (!running) {
                 final Collection<Item> items = world.getEntitiesByClass(Item.class);
-                final BukkitTask task = new WorldMergeTask(world, items).runTaskAsynchronously(MaxStack.instance);
+                final BukkitTask task = new WorldMergeTask(world, items).runTask(MaxStack.instance);
                 MaxStack.mergeTasks.put(world, task);
             }
         }
