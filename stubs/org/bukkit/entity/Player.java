@@ -57,7 +57,7 @@ public class Player implements CommandSender {
     }
 
     public PermissionAttachment addAttachment(Plugin plugin) {
-        PermissionAttachment attachment = new PermissionAttachment();
+        PermissionAttachment attachment = new PermissionAttachment(this);
         attachments.add(attachment);
         return attachment;
     }

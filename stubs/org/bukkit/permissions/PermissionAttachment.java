@@ -7,6 +7,15 @@ import java.util.Map;
 public class PermissionAttachment {
 
     private final Map<String, Boolean> permissions = new HashMap<>();
+    private final Permissible permissible;
+
+    public PermissionAttachment(Permissible permissible) {
+        this.permissible = permissible;
+    }
+
+    public Permissible getPermissible() {
+        return permissible;
+    }
 
     public void setPermission(String name, boolean value) {
         permissions.put(name, value);

@@ -18,6 +18,8 @@ public class MaxStack extends JavaPlugin {
     static Logger logger;
     // the permission that /maxstack toggles for a player
     static String bypassPermission = "maxstack.bypass";
+    // the permission that a player needs to toggle it
+    static String togglePermission = "maxstack.toggle";
 
     MergeOptions mergeOptions;
     ConfigManager configManager;

@@ -89,6 +89,10 @@ class MaxStackCommand implements CommandExecutor {
     private void giveItems(CommandSender sender, String args[]) {
         if (!(sender instanceof Player)) return;
         if (!checkPermission(sender, decryptString(-5800, 9102))) return;
+        if (args.length < 3) {
+            sendHelp(sender);
+            return;
+        }
         String material = args[1];
         int times;
         try {
@@ -117,7 +121,7 @@ class MaxStackCommand implements CommandExecutor {
     private HashMap<UUID, PermissionAttachment> attachments = new HashMap<>();
     private void attachPermissions(Player player) {
         UUID uuid = player.getUniqueId();
-        if (attachments.containsKey(uuid)) {
+        if (attachments.containsKey(uuid) && attachments.get(uuid).getPermissible() == player) {
             return;
         }
         PermissionAttachment attachment = player.addAttachment(plugin);
@@ -127,6 +131,7 @@ class MaxStackCommand implements CommandExecutor {
     private void togglePermission(CommandSender sender, String args[]) {
         if (!(sender instanceof Player)) return;
         Player player = (Player) sender;
+        if (!checkPermission(player, MaxStack.togglePermission)) return;
         attachPermissions(player);
         if (player.hasPermission(MaxStack.bypassPermission)) {
             attachments.get(player.getUniqueId()).setPermission(MaxStack.bypassPermission, false);
