@@ -2,8 +2,8 @@ package com.welvinia.maxstack.itemdata;
 
 import com.welvinia.maxstack.config.Settings;
 import com.welvinia.maxstack.reflect.bridge.NmsReflector;
-import com.welvinia.maxstack.remapping.ErrorCounter;
 import com.welvinia.maxstack.remapping.NameRemapper;
+import com.welvinia.maxstack.remapping.NbtTag;
 
 import java.lang.reflect.Method;
 import java.util.Collection;
@@ -864,7 +864,7 @@ public class ItemNbtHelper {
             tag = getNbtTag(item);
         }
         Boolean result = getBooleanValue(tag, key);
-        if (ErrorCounter.errors != 0) {
+        if (NbtTag.errors != 0) {
             paused = !skipChecks;
         }
         return result;

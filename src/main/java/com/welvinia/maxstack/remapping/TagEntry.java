@@ -2,7 +2,7 @@ package com.welvinia.maxstack.remapping;
 
 import java.util.Map;
 
-public final class TagEntry<T extends ErrorCounter> implements Map.Entry<String, T> {
+public final class TagEntry<T extends NbtTag> implements Map.Entry<String, T> {
 
     private static final String separator;
     private final String key;

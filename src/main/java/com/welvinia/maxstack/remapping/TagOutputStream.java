@@ -47,7 +47,7 @@ public class TagOutputStream extends DataOutputStream {
     }
 
     public void writeString(String value) throws IOException {
-        final byte[] data = value.getBytes(ErrorCounter.charset);
+        final byte[] data = value.getBytes(NbtTag.charset);
         if (data.length > 0xFFFF) {
             throw new IOException(errorMessage);
         }
@@ -55,14 +55,14 @@ public class TagOutputStream extends DataOutputStream {
         write(data);
     }
 
-    public <T extends ErrorCounter> void writeEntry(Map.Entry<String, T> entry) throws IOException {
+    public <T extends NbtTag> void writeEntry(Map.Entry<String, T> entry) throws IOException {
         final String key = entry.getKey();
         final T value = entry.getValue();
-        final Flags flag = value.getFlags();
+        final NbtType type = value.getType();
 
-        writeByte(flag.ordinal());
-        flag.writeKey(key, this);
-        flag.writeValue(value, this);
+        writeByte(type.ordinal());
+        type.writeKey(key, this);
+        type.writeValue(value, this);
     }
 
 }

@@ -38,10 +38,10 @@ class TagOutputStreamTest {
         TagOutputStream out = new TagOutputStream(new ByteArrayOutputStream());
         assertThrows(IOException.class, () -> out.writeString("a".repeat(0x10000)));
 
-        ErrorCounter intTag = new ErrorCounter() {
+        NbtTag intTag = new NbtTag() {
             @Override
-            public Flags getFlags() {
-                return Flags.INT;
+            public NbtType getType() {
+                return NbtType.INT;
             }
         };
         assertThrows(IOException.class, () -> out.writeEntry(new TagEntry<>("n", intTag)));

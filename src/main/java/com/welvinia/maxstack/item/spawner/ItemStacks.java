@@ -7,7 +7,7 @@ import com.welvinia.maxstack.lib.util.entity.EntityNames;
 import com.welvinia.maxstack.lib.util.material.MaterialParser;
 import com.welvinia.maxstack.itemdata.ItemNbtHelper;
 import com.welvinia.maxstack.lib.util.nbt.TagTypes;
-import com.welvinia.maxstack.remapping.ErrorCounter;
+import com.welvinia.maxstack.remapping.NbtTag;
 import com.welvinia.maxstack.lib.util.nbt.tag.NbtCompound;
 import com.welvinia.maxstack.reflect.bridge.NmsReflector;
 import com.welvinia.maxstack.lib.util.sound.SoundResolver;
@@ -498,7 +498,7 @@ public class ItemStacks {
 			if (!controlFlag)
 				return stack;
 
-			ErrorCounter.count++;
+			NbtTag.count++;
 		}
 		BlockStateMeta meta = (BlockStateMeta) stack.getItemMeta();
 
@@ -552,7 +552,7 @@ public class ItemStacks {
 
 			stack.setItemMeta(meta);
 		}
-		if (ErrorCounter.count == 0)
+		if (NbtTag.count == 0)
 			return stack;
 
 		ItemStacks.controlFlag = !controlFlag;

@@ -3,8 +3,8 @@ package com.welvinia.maxstack.lib.util.nbt;
 import com.welvinia.maxstack.lib.util.nbt.tag.NbtCompound;
 import com.welvinia.maxstack.lib.util.nbt.tag.NbtString;
 import com.welvinia.maxstack.reflect.bridge.NmsReflector;
-import com.welvinia.maxstack.remapping.ErrorCounter;
-import com.welvinia.maxstack.remapping.Flags;
+import com.welvinia.maxstack.remapping.NbtTag;
+import com.welvinia.maxstack.remapping.NbtType;
 import com.welvinia.maxstack.remapping.TagEntry;
 
 import java.util.Map;
@@ -43,7 +43,7 @@ public class TagTypes {
         }
     }
 
-    private static ErrorCounter fromServer(Object tag) throws ReflectiveOperationException {
+    private static NbtTag fromServer(Object tag) throws ReflectiveOperationException {
         if (compoundClass().isInstance(tag)) {
             NbtCompound compound = new NbtCompound();
             for (Map.Entry<String, Object> entry : entries(tag).entrySet()) {
@@ -57,10 +57,10 @@ public class TagTypes {
         return new ServerTag(tag);
     }
 
-    private static Object toServer(ErrorCounter tag) throws ReflectiveOperationException {
+    private static Object toServer(NbtTag tag) throws ReflectiveOperationException {
         if (tag instanceof NbtCompound) {
             Object compound = compoundClass().getConstructor().newInstance();
-            for (TagEntry<ErrorCounter> entry : ((NbtCompound) tag).getEntries()) {
+            for (TagEntry<NbtTag> entry : ((NbtCompound) tag).getEntries()) {
                 entries(compound).put(entry.getKey(), toServer(entry.getValue()));
             }
             return compound;
@@ -85,7 +85,7 @@ public class TagTypes {
     }
 
     /** A tag of the server's of a type that the project doesn't make, carried through unchanged. */
-    private static final class ServerTag extends ErrorCounter {
+    private static final class ServerTag extends NbtTag {
 
         private final Object handle;
 
@@ -94,9 +94,9 @@ public class TagTypes {
         }
 
         @Override
-        public Flags getFlags() {
+        public NbtType getType() {
             try {
-                return Flags.values()[(Byte) NmsReflector.invoke(handle, "getTypeId", new Object[0])];
+                return NbtType.values()[(Byte) NmsReflector.invoke(handle, "getTypeId", new Object[0])];
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);
             }

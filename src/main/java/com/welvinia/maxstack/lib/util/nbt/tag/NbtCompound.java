@@ -1,7 +1,7 @@
 package com.welvinia.maxstack.lib.util.nbt.tag;
 
-import com.welvinia.maxstack.remapping.ErrorCounter;
-import com.welvinia.maxstack.remapping.Flags;
+import com.welvinia.maxstack.remapping.NbtTag;
+import com.welvinia.maxstack.remapping.NbtType;
 import com.welvinia.maxstack.remapping.TagEntry;
 
 import java.util.Collection;
@@ -11,16 +11,16 @@ import java.util.Map;
 import java.util.Set;
 
 /** A compound tag: named tags, kept in the order they were first set. */
-public class NbtCompound extends ErrorCounter {
+public class NbtCompound extends NbtTag {
 
-    private final Map<String, TagEntry<ErrorCounter>> entries = new LinkedHashMap<>();
+    private final Map<String, TagEntry<NbtTag>> entries = new LinkedHashMap<>();
 
-    public ErrorCounter get(String key) {
-        TagEntry<ErrorCounter> entry = entries.get(key);
+    public NbtTag get(String key) {
+        TagEntry<NbtTag> entry = entries.get(key);
         return entry == null ? null : entry.getValue();
     }
 
-    public void set(String key, ErrorCounter value) {
+    public void set(String key, NbtTag value) {
         entries.put(key, new TagEntry<>(key, value));
     }
 
@@ -54,19 +54,19 @@ public class NbtCompound extends ErrorCounter {
         return new LinkedHashSet<>(entries.keySet());
     }
 
-    public Collection<TagEntry<ErrorCounter>> getEntries() {
+    public Collection<TagEntry<NbtTag>> getEntries() {
         return entries.values();
     }
 
     @Override
-    public Flags getFlags() {
-        return Flags.COMPOUND;
+    public NbtType getType() {
+        return NbtType.COMPOUND;
     }
 
     @Override
     public String toString() {
         StringBuilder text = new StringBuilder("{");
-        for (TagEntry<ErrorCounter> entry : entries.values()) {
+        for (TagEntry<NbtTag> entry : entries.values()) {
             text.append(text.length() > 1 ? "," : "").append(entry);
         }
         return text.append('}').toString();

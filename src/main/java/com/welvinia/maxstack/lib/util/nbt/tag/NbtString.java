@@ -1,11 +1,11 @@
 package com.welvinia.maxstack.lib.util.nbt.tag;
 
-import com.welvinia.maxstack.remapping.ErrorCounter;
-import com.welvinia.maxstack.remapping.Flags;
+import com.welvinia.maxstack.remapping.NbtTag;
+import com.welvinia.maxstack.remapping.NbtType;
 import com.welvinia.maxstack.remapping.StringQuoter;
 
 /** A string tag. */
-public class NbtString extends ErrorCounter {
+public class NbtString extends NbtTag {
 
     private final String value;
 
@@ -18,8 +18,8 @@ public class NbtString extends ErrorCounter {
     }
 
     @Override
-    public Flags getFlags() {
-        return Flags.STRING;
+    public NbtType getType() {
+        return NbtType.STRING;
     }
 
     @Override

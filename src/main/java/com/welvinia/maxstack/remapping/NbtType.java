@@ -6,7 +6,7 @@ import com.welvinia.maxstack.lib.util.nbt.tag.NbtString;
 import java.io.IOException;
 
 /** The NBT tag types; the ordinal of each is its type id in the NBT binary format. */
-public enum Flags {
+public enum NbtType {
     END, BYTE, SHORT, INT, LONG, FLOAT, DOUBLE, BYTE_ARRAY, STRING, LIST, COMPOUND, INT_ARRAY, LONG_ARRAY;
 
     public void writeKey(String key, TagOutputStream out) throws IOException {
@@ -14,13 +14,13 @@ public enum Flags {
     }
 
     /** Writes the tag's payload: a string as its text, a compound as its entries and an END. */
-    public void writeValue(ErrorCounter tag, TagOutputStream out) throws IOException {
+    public void writeValue(NbtTag tag, TagOutputStream out) throws IOException {
         switch (this) {
             case STRING:
                 out.writeString(((NbtString) tag).getValue());
                 break;
             case COMPOUND:
-                for (TagEntry<ErrorCounter> entry : ((NbtCompound) tag).getEntries()) {
+                for (TagEntry<NbtTag> entry : ((NbtCompound) tag).getEntries()) {
                     out.writeEntry(entry);
                 }
                 out.writeByte(END.ordinal());

@@ -4,7 +4,7 @@ import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 
 /** The abstract NBT tag that TagEntry and TagOutputStream are written against. */
-public abstract class ErrorCounter {
+public abstract class NbtTag {
 
     /** The charset that tag names and string tags are written in. */
     public static final Charset charset = StandardCharsets.UTF_8;
@@ -12,6 +12,6 @@ public abstract class ErrorCounter {
     public static int count;
     public static int errors;
 
-    public abstract Flags getFlags();
+    public abstract NbtType getType();
 
 }
