@@ -167,7 +167,7 @@ public class ItemStacks {
 
 	public static ItemStack createItemStack(Material material, int amount, short data, byte damage) {
 		try {
-			return new ItemStack(material, amount, data, Byte.valueOf(damage));
+			return new ItemStack(material, amount, data, damage);
 		} catch (Throwable ordinalError) {
 			return createItemStackWithDamage(material, amount, data);
 		}
@@ -413,7 +413,7 @@ public class ItemStacks {
 			}
 		} catch (Throwable e) {
 			// the meta lookup failed, read the stored NBT flag instead
-			boolean unbreakable = ItemNbtHelper.getBoolean(stack, decodeString(8328, -20842)).booleanValue();
+			boolean unbreakable = ItemNbtHelper.getBoolean(stack, decodeString(8328, -20842));
 			if (controlFlag)
 				return unbreakable ? 1 : 0;
 			if (unbreakable) {
@@ -429,7 +429,7 @@ public class ItemStacks {
 		int eff = stack.getDurability();
 		int durability = isDamageable(stack) ? 1 : 0;
 		if (controlFlag || durability != 0)
-			stack.setDurability((short) (int) (eff + amount));
+			stack.setDurability((short) (eff + amount));
 		if (!controlFlag) {
 			if (durability == 0)
 				return;
@@ -782,7 +782,7 @@ public class ItemStacks {
 		if (amount > maxSize) {
 			int remainingAmount = amount - maxSize;
 			stack.setAmount(maxSize);
-			stack = ItemNbtHelper.setInt(stack, decodeString(8354, -719), Integer.valueOf(remainingAmount));
+			stack = ItemNbtHelper.setInt(stack, decodeString(8354, -719), remainingAmount);
 			return stack;
 		}
 		stack = clearSpawnerTag(stack);
@@ -796,11 +796,11 @@ public class ItemStacks {
 	public static int getTotalAmount(ItemStack stack) {
 		boolean controlFlag = ItemStacks.controlFlag;
 		int total = stack.getAmount();
-		boolean stored = ItemNbtHelper.hasKey(stack, decodeString(8354, -719)).booleanValue();
+		boolean stored = ItemNbtHelper.hasKey(stack, decodeString(8354, -719));
 		if (controlFlag)
 			return stored ? 1 : 0;
 		if (stored) {
-			total += ItemNbtHelper.getInt(stack, decodeString(8354, -719)).intValue();
+			total += ItemNbtHelper.getInt(stack, decodeString(8354, -719));
 		}
 		return total;
 
@@ -808,10 +808,10 @@ public class ItemStacks {
 
 	public static int getStoredAmount(ItemStack stack) {
 		boolean controlFlag = ItemStacks.controlFlag;
-		int amount = ItemNbtHelper.hasKey(stack, decodeString(8354, -719)).booleanValue() ? 1 : 0;
+		int amount = ItemNbtHelper.hasKey(stack, decodeString(8354, -719)) ? 1 : 0;
 		if (controlFlag)
 			return amount;
-		return amount != 0 ? ItemNbtHelper.getInt(stack, decodeString(8354, -719)).intValue() : 0;
+		return amount != 0 ? ItemNbtHelper.getInt(stack, decodeString(8354, -719)) : 0;
 
 	}
 
@@ -921,11 +921,11 @@ public class ItemStacks {
 			if (!controlFlag && similarStack == null) {
 				int total = getTotalAmount(stack);
 				stack.setAmount(1);
-				totals.put(stack, Integer.valueOf(total));
+				totals.put(stack, total);
 
 			} else {
 				Object previous = controlFlag ? similarStack : totals.get(similarStack);
-				totals.put(similarStack, Integer.valueOf(((Integer) previous).intValue() + getTotalAmount(stack)));
+				totals.put(similarStack, (Integer) previous + getTotalAmount(stack));
 			}
 			if (controlFlag) {
 				break;
@@ -934,7 +934,7 @@ public class ItemStacks {
 
 		Set<ItemStack> result = new HashSet<>();
 		for (Map.Entry<ItemStack, Integer> entry : totals.entrySet()) {
-			ItemStack stack = withAmount(entry.getKey(), entry.getValue().intValue());
+			ItemStack stack = withAmount(entry.getKey(), entry.getValue());
 
 			if (controlFlag)
 				return result;
@@ -995,7 +995,7 @@ public class ItemStacks {
 			if (controlFlag)
 				break;
 			if (getTotalAmount(stack) > 0) {
-				remaining.put(Integer.valueOf(i), stack);
+				remaining.put(i, stack);
 			}
 		}
 		return remaining;
@@ -1011,7 +1011,7 @@ public class ItemStacks {
 		int totalAmount = stack.getType().equals(Material.AIR) ? 1 : 0;
 		if (!controlFlag) {
 			if (totalAmount != 0 || maxStackSize <= 0)
-				return result.<ItemStack>toArray(new ItemStack[0]);
+				return result.toArray(new ItemStack[0]);
 			totalAmount = getTotalAmount(stack);
 		}
 		int splits = totalAmount / maxStackSize;
@@ -1019,7 +1019,7 @@ public class ItemStacks {
 
 		boolean stored = hasStoredAmount(stack);
 		if (controlFlag)
-			return result.<ItemStack>toArray(new ItemStack[0]);
+			return result.toArray(new ItemStack[0]);
 
 		if (stored) {
 			for (int i = 0; i < splits; i++) {
@@ -1036,7 +1036,7 @@ public class ItemStacks {
 		} else {
 			result.add(stack);
 		}
-		return result.<ItemStack>toArray(new ItemStack[0]);
+		return result.toArray(new ItemStack[0]);
 
 	}
 
