@@ -426,10 +426,10 @@ public class ItemStacks {
 
 	public static void damageItem(Player player, ItemStack stack, double amount) {
 		boolean controlFlag = ItemStacks.controlFlag;
-		int eff = stack.getDurability();
+		int oldDurability = stack.getDurability();
 		int durability = isDamageable(stack) ? 1 : 0;
 		if (controlFlag || durability != 0)
-			stack.setDurability((short) (eff + amount));
+			stack.setDurability((short) (oldDurability + amount));
 		if (!controlFlag) {
 			if (durability == 0)
 				return;
@@ -560,7 +560,7 @@ public class ItemStacks {
 
 	}
 
-	private static String normalizeMaterialName(String entityType) {
+	private static String normalizeEntityName(String entityType) {
 		boolean controlFlag = ItemStacks.controlFlag;
 		entityType = entityType.toUpperCase();
 		if (!controlFlag && entityType.contains("")) {
@@ -684,7 +684,7 @@ public class ItemStacks {
 				if (KeyProvider.isAtLeast(1, 13)) {
 					if (!MaterialParser.matches(mat, decodeString(8358, -15743)))
 						return null;
-					String entityString = normalizeMaterialName(mat.name().replace(decodeString(8323, 4383), ""));
+					String entityString = normalizeEntityName(mat.name().replace(decodeString(8323, 4383), ""));
 					try {
 						return EntityType.valueOf(entityString);
 
@@ -705,7 +705,7 @@ public class ItemStacks {
 					if (entityName == null)
 						return null;
 					try {
-						entityName = normalizeMaterialName(entityName);
+						entityName = normalizeEntityName(entityName);
 					} catch (Exception e) {
 						e.printStackTrace();
 						return null;
@@ -785,7 +785,7 @@ public class ItemStacks {
 			stack = ItemNbtHelper.setInt(stack, decodeString(8354, -719), remainingAmount);
 			return stack;
 		}
-		stack = clearSpawnerTag(stack);
+		stack = removeStoredAmount(stack);
 		if (stack == null)
 			return stack;
 		stack.setAmount(amount);
@@ -944,7 +944,7 @@ public class ItemStacks {
 
 	}
 
-	public static ItemStack clearSpawnerTag(ItemStack stack) {
+	public static ItemStack removeStoredAmount(ItemStack stack) {
 		boolean controlFlag = ItemStacks.controlFlag;
 		NbtCompound vtag = TagTypes.getTag(new ItemStack(stack));
 		if (!controlFlag && vtag.hasKey(decodeString(8361, 28944))) {
@@ -1023,13 +1023,13 @@ public class ItemStacks {
 
 		if (stored) {
 			for (int i = 0; i < splits; i++) {
-				ItemStack newStack = clearSpawnerTag(stack);
+				ItemStack newStack = removeStoredAmount(stack);
 				newStack.setAmount(maxStackSize);
 				result.add(newStack);
 			}
 
 			if (remainder > 0) {
-				ItemStack newStack = clearSpawnerTag(stack);
+				ItemStack newStack = removeStoredAmount(stack);
 				newStack.setAmount(remainder);
 				result.add(newStack);
 			}
