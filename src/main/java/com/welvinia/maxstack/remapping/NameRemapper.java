@@ -109,14 +109,14 @@ public class NameRemapper {
             boolean isReference = false;
             // A base of the form 'L'...';' is a reference descriptor. The wrapper is stripped for
             // lookup and put back on the result.
-            if (baseName.charAt(0) == 76 && baseName.charAt(baseName.length() - 1) == 59) {
+            if (baseName.charAt(0) == 'L' && baseName.charAt(baseName.length() - 1) == ';') {
                isReference = true;
                baseName = baseName.substring(1, baseName.length() - 1);
             }
 
             // Lookup keys use '/' separators. A dotted input is converted for the lookup, and the
             // mapped result is converted back to dots.
-            boolean dotted = baseName.indexOf(46) > -1;
+            boolean dotted = baseName.indexOf('.') > -1;
             if (dotted) {
                baseName = baseName.replace('.', '/');
             }
