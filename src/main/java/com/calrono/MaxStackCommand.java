@@ -19,15 +19,15 @@ import org.bukkit.permissions.Permissible;
 import org.bukkit.permissions.PermissionAttachment;
 
 class MaxStackCommand implements CommandExecutor {
-    private transient MaxStack plugin;
-    static transient MaxStackCommand instance;
+    private MaxStack plugin;
+    static MaxStackCommand instance;
     MaxStackCommand(MaxStack plugin) {
         this.plugin = plugin;
         instance = this;
     }
 
-    private boolean checkPermission(Permissible sender, String permisison) {
-        return sender.hasPermission(permisison);
+    private boolean checkPermission(Permissible sender, String permission) {
+        return sender.hasPermission(permission);
     }
 
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
@@ -56,8 +56,8 @@ class MaxStackCommand implements CommandExecutor {
         ConfigurationSection desc = plugin.getConfig().getConfigurationSection(decryptString(-5817, -26677));
         if (desc != null) {
             for (String cmd : desc.getKeys(false)) {
-                String permisison = desc.getString(cmd + decryptString(-5794, -2609),null);
-                if (permisison != null && !checkPermission(sender, permisison)) continue;
+                String permission = desc.getString(cmd + decryptString(-5794, -2609),null);
+                if (permission != null && !checkPermission(sender, permission)) continue;
                 sender.sendMessage(ChatColor.translateAlternateColorCodes('&',desc.getString(cmd + decryptString(-5813, 10998)))
                         .replace(decryptString(-5796, 13939),plugin.getDescription().getVersion()));
             }
