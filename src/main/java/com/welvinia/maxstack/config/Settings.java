@@ -15,15 +15,15 @@ public class Settings {
 
 	static {
 		// XOR-decode the logger name
-		String enc2 = "";
-		char[] encc2 = enc2.toCharArray();
-		for (int i = 0, l = encc2.length; i < l; i++) {
-			encc2[i] ^= "0c\t2\u00045m".toCharArray()[i % 7];
+		String maskedName = "";
+		char[] nameChars = maskedName.toCharArray();
+		for (int i = 0, l = nameChars.length; i < l; i++) {
+			nameChars[i] ^= "0c\t2\u00045m".toCharArray()[i % 7];
 		}
-		String decriptedStr = new String(encc2).intern();
+		String loggerName = new String(nameChars).intern();
 
 		enabled = false;
-		logger = LoggerFactory.getLogger(decriptedStr);
+		logger = LoggerFactory.getLogger(loggerName);
 
 	}
 
