@@ -276,26 +276,26 @@ public class ItemNbtHelper {
                                             stringArgs),
                             stringArgs)
                     .invoke(tagCompound, subkey, value);
-            Object craftCompount = getNbtTag(item);
-            if (!skipChecks && craftCompount == null) {
+            Object craftCompound = getNbtTag(item);
+            if (!skipChecks && craftCompound == null) {
 
-                craftCompount = newNbtTag();
+                craftCompound = newNbtTag();
 
             }
             final Class compoundClass = NmsReflector.getCraftClass(
                     decodeString(24642, -17762));
             final Class[] compoundArgs = {String.class, compoundClass};
-            craftCompount
+            craftCompound
                     .getClass()
                     .getMethod(NameRemapper
                             .remapMethodName(decodeString(
                                     24644, 6724),
-                                    craftCompount.getClass(),
+                                    craftCompound.getClass(),
                                     compoundArgs),
                             compoundArgs)
-                    .invoke(craftCompount, key, tagCompound);
+                    .invoke(craftCompound, key, tagCompound);
             return asBukkitCopy(
-                    attachTo(craftCompount, item));
+                    attachTo(craftCompound, item));
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -1052,9 +1052,9 @@ public class ItemNbtHelper {
         cacheKey = decodeString(24651, 4085);
     }
 
-    private static String decodeString(int methodId, int nameHash) {
+    private static String decodeString(int index, int seed) {
 
-        int inx = (methodId ^ 0x6051) & 0xFFFF;
+        int inx = (index ^ 0x6051) & 0xFFFF;
 
         if (decodedCache[inx] == null) {
             char[] chars = encodedStrings[inx].toCharArray();
@@ -1831,8 +1831,8 @@ public class ItemNbtHelper {
                 break;
             }
 
-            int a = (nameHash & 0xFF) - key;
-            int b = ((nameHash & 0xFFFF) >>> 8) - key;
+            int a = (seed & 0xFF) - key;
+            int b = ((seed & 0xFFFF) >>> 8) - key;
             if (a < 0)
                 a += 256;
             if (b < 0)
