@@ -41,7 +41,7 @@ public class NmsReflector extends ReflectionBase {
 
     public static Class getNmsClass(String name) {
         try {
-            return Class.forName(NameRemapper.remapTypeName(decode(15279, 25458) + classPrefix + "" + name));
+            return Class.forName(NameRemapper.remapTypeName(decode(15279, 25458) + classPrefix + name));
         } catch (Exception e) {
             if (Settings.enabled)
                 e.printStackTrace();
@@ -51,7 +51,7 @@ public class NmsReflector extends ReflectionBase {
 
     public static Class getCraftClass(String name) {
         try {
-            return Class.forName(NameRemapper.remapTypeName(decode(15285, -14004) + classPrefix + "" + name));
+            return Class.forName(NameRemapper.remapTypeName(decode(15285, -14004) + classPrefix + name));
         } catch (Exception e) {
             if (Settings.enabled)
                 e.printStackTrace();
@@ -246,7 +246,7 @@ public class NmsReflector extends ReflectionBase {
         Object result = null;
         try {
             if (lookupMethod != null) {
-                result = lookupMethod.invoke((Object) null, "" + name + "");
+                result = lookupMethod.invoke(null, "" + name + "");
             }
         } catch (InvocationTargetException | IllegalAccessException e) {
             if (e instanceof InvocationTargetException) {
@@ -264,15 +264,15 @@ public class NmsReflector extends ReflectionBase {
         // the encoded strings are stored as two length-prefixed segment lists
         String[] lookup = new String[65];
         int index = 0;
-        String CONST = "";
-        int num = CONST.length();
-        char numSubstr = 8;
+        String packed = "";
+        int packedLength = packed.length();
+        char chunkLength = 8;
         int pos = -1;
         boolean secondPart = false;
         while (true) {
             pos++;
-            String substr = CONST.substring(pos, pos + numSubstr);
-            char[] strArr = substr.toCharArray();
+            String chunk = packed.substring(pos, pos + chunkLength);
+            char[] chars = chunk.toCharArray();
             int i = 0;
             do {
                 int xor;
@@ -299,22 +299,22 @@ public class NmsReflector extends ReflectionBase {
                         xor = 23;
                         break;
                 }
-                strArr[i] = ((char) (strArr[i] ^ xor));
+                chars[i] = ((char) (chars[i] ^ xor));
                 i++;
-            } while (i < strArr.length);
+            } while (i < chars.length);
 
-            lookup[(index++)] = new String(strArr).intern();
-            pos += numSubstr;
-            if (pos < num) {
-                numSubstr = CONST.charAt(pos);
+            lookup[(index++)] = new String(chars).intern();
+            pos += chunkLength;
+            if (pos < packedLength) {
+                chunkLength = packed.charAt(pos);
                 continue;
             }
             if (secondPart) {
                 break;
             }
-            CONST = "";
-            num = CONST.length();
-            numSubstr = 5;
+            packed = "";
+            packedLength = packed.length();
+            chunkLength = 5;
             pos = -1;
             secondPart = true;
         }
@@ -352,8 +352,8 @@ public class NmsReflector extends ReflectionBase {
         }
     }
 
-    private static String decode(int num, int keySeed) {
-        int key = (num ^ 0x3BA5) & 0xFFFF;
+    private static String decode(int index, int seed) {
+        int key = (index ^ 0x3BA5) & 0xFFFF;
         if (decodedCache[key] == null) {
             char[] chars = encodedStrings[key].toCharArray();
 
@@ -1128,12 +1128,12 @@ public class NmsReflector extends ReflectionBase {
                     xor = 174;
             }
             int baseKey1 = xor;
-            int key1 = keySeed & 0xFF;
+            int key1 = seed & 0xFF;
             key1 = key1 - baseKey1;
             if (key1 < 0) {
                 key1 += 256;
             }
-            int baseKey2 = keySeed & 0xFFFF;
+            int baseKey2 = seed & 0xFFFF;
             baseKey2 = baseKey2 >>> 8;
             int key2 = baseKey2;
             key2 = key2 - baseKey1;
