@@ -229,16 +229,16 @@ public class ItemStacks {
 	}
 
 	public static String parseItemStackWithFlag(String rawItemStack, boolean showData) {
-		String[] byteStr = rawItemStack.split("");
+		String[] parts = rawItemStack.split("");
 		boolean controlFlag = ItemStacks.controlFlag;
 
-		Material material = MaterialParser.parse(byteStr[0].toUpperCase());
+		Material material = MaterialParser.parse(parts[0].toUpperCase());
 		byte dataByte = 0;
 		try {
 			if (controlFlag) {
-				dataByte = (byte) byteStr.length;
-			} else if (byteStr.length > 1) {
-				dataByte = (byte) Integer.parseInt(byteStr[1]);
+				dataByte = (byte) parts.length;
+			} else if (parts.length > 1) {
+				dataByte = (byte) Integer.parseInt(parts[1]);
 			}
 
 		} catch (Exception e) {
