@@ -463,11 +463,11 @@ public class ItemStacks {
 
 	}
 
-	public static ItemStack createSpawnerItem(EntityType entityType, String displayname, List<String> lore) {
+	public static ItemStack createSpawnerItem(EntityType entityType, String displayName, List<String> lore) {
 		boolean controlFlag = ItemStacks.controlFlag;
 		initSpawnerMaterial();
 		String entityName = EntityNames.getName(entityType);
-		ItemStack stack = createNamedItem(spawnerMaterial, displayname, lore);
+		ItemStack stack = createNamedItem(spawnerMaterial, displayName, lore);
 		if (KeyProvider.isAtMost(1, 7)) {
 
 			NbtCompound tag = TagTypes.getTag(stack);
@@ -946,21 +946,21 @@ public class ItemStacks {
 
 	public static ItemStack removeStoredAmount(ItemStack stack) {
 		boolean controlFlag = ItemStacks.controlFlag;
-		NbtCompound vtag = TagTypes.getTag(new ItemStack(stack));
-		if (!controlFlag && vtag.hasKey(decodeString(8361, 28944))) {
+		NbtCompound vanillaTag = TagTypes.getTag(new ItemStack(stack));
+		if (!controlFlag && vanillaTag.hasKey(decodeString(8361, 28944))) {
 
-			NbtCompound btag = vtag.getCompound(decodeString(8383, 31760));
-			if (btag.hasKey(decodeString(8354, -719))) {
+			NbtCompound blockEntityTag = vanillaTag.getCompound(decodeString(8383, 31760));
+			if (blockEntityTag.hasKey(decodeString(8354, -719))) {
 
-				btag.remove(decodeString(8354, -719));
-				if (btag.getKeys().size() < 1) {
-					vtag.remove(decodeString(8383, 31760));
+				blockEntityTag.remove(decodeString(8354, -719));
+				if (blockEntityTag.getKeys().size() < 1) {
+					vanillaTag.remove(decodeString(8383, 31760));
 				} else {
-					vtag.setCompound(decodeString(8383, 31760), btag);
+					vanillaTag.setCompound(decodeString(8383, 31760), blockEntityTag);
 				}
 			}
 		}
-		return TagTypes.toItemStack(vtag);
+		return TagTypes.toItemStack(vanillaTag);
 
 	}
 
