@@ -64,16 +64,15 @@ class MaxStackCommand implements CommandExecutor {
             return;
         }
         sender.sendMessage(decryptString(-5818, 32263)
-                + ChatColor.YELLOW + "" + ChatColor.GREEN + decryptString(-5807, 16106)
-                + plugin.getDescription().getVersion()+""+ChatColor.YELLOW +decryptString(-5805, 1774)
+                + ChatColor.YELLOW + ChatColor.GREEN + decryptString(-5807, 16106)
+                + plugin.getDescription().getVersion()+ChatColor.YELLOW +decryptString(-5805, 1774)
                 + ChatColor.RESET+ decryptString(-5819, -28870));
     }
     private void setOption(CommandSender sender, String args[]) {
         if(!((sender instanceof Player)?sender.isOp():(sender instanceof ConsoleCommandSender)))return;
         if (args.length <= 1) return;
         if (!args[0].equalsIgnoreCase(decryptString(-5814, 21640))) return;
-        boolean enabled = Boolean.parseBoolean(args[1]);
-        MaxStack.enabled = enabled;
+        MaxStack.enabled = Boolean.parseBoolean(args[1]);
         MaxStack.logger.info(decryptString(-5793, -2139) + MaxStack.enabled);
     }
     private void reloadConfig(CommandSender sender, String args[]) {
@@ -244,9 +243,9 @@ static {
     }
 }
 
-// Decodes the table entry selected by encryptedIndex with the given seed and caches it
-private static String decryptString(int encryptedIndex, int seed) {
-    int idx = (encryptedIndex ^ 0xFFFFE94B) & 0xFFFF;
+// Decodes the table entry selected by index with the given seed and caches it
+private static String decryptString(int index, int seed) {
+    int idx = (index ^ 0xFFFFE94B) & 0xFFFF;
     if (decodedStrings[idx] == null) {
         char[] buf = encodedStrings[idx].toCharArray();
 
@@ -509,18 +508,18 @@ private static String decryptString(int encryptedIndex, int seed) {
             case 254: key = 38; break;
             default: key = 117; break;
         }
-        int key1 = (seed & 0xFF) - key;
-        if (key1 < 0) key1 += 256;
-        int key2 = ((seed & 0xFFFF) >>> 8) - key;
-        if (key2 < 0) key2 += 256;
+        int evenKey = (seed & 0xFF) - key;
+        if (evenKey < 0) evenKey += 256;
+        int oddKey = ((seed & 0xFFFF) >>> 8) - key;
+        if (oddKey < 0) oddKey += 256;
 
         for (int i = 0; i < buf.length; i++) {
             if (i % 2 == 0) {
-                buf[i] ^= key1;
-                key1 = ((key1 >>> 3 | key1 << 5) ^ buf[i]) & 0xFF;
+                buf[i] ^= evenKey;
+                evenKey = ((evenKey >>> 3 | evenKey << 5) ^ buf[i]) & 0xFF;
             } else {
-                buf[i] ^= key2;
-                key2 = ((key2 >>> 3 | key2 << 5) ^ buf[i]) & 0xFF;
+                buf[i] ^= oddKey;
+                oddKey = ((oddKey >>> 3 | oddKey << 5) ^ buf[i]) & 0xFF;
             }
         }
 
