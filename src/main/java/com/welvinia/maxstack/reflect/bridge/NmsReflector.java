@@ -1127,30 +1127,25 @@ public class NmsReflector extends ReflectionBase {
                 default:
                     xor = 174;
             }
-            int baseKey1 = xor;
-            int key1 = seed & 0xFF;
-            key1 = key1 - baseKey1;
-            if (key1 < 0) {
-                key1 += 256;
+            int evenKey = (seed & 0xFF) - xor;
+            if (evenKey < 0) {
+                evenKey += 256;
             }
-            int baseKey2 = seed & 0xFFFF;
-            baseKey2 = baseKey2 >>> 8;
-            int key2 = baseKey2;
-            key2 = key2 - baseKey1;
-            if (key2 < 0) {
-                key2 += 256;
+            int oddKey = ((seed & 0xFFFF) >>> 8) - xor;
+            if (oddKey < 0) {
+                oddKey += 256;
             }
             for (int i = 0; i < chars.length; i++) {
                 if (i % 2 == 0) {
-                    chars[i] ^= key1;
-                    key1 = (key1 >>> 3) | (key1 << 5);
-                    key1 ^= chars[i];
-                    key1 &= 255;
+                    chars[i] ^= evenKey;
+                    evenKey = (evenKey >>> 3) | (evenKey << 5);
+                    evenKey ^= chars[i];
+                    evenKey &= 255;
                 } else {
-                    chars[i] ^= key2;
-                    key2 = (key2 >>> 3) | (key2 << 5);
-                    key2 ^= chars[i];
-                    key2 &= 255;
+                    chars[i] ^= oddKey;
+                    oddKey = (oddKey >>> 3) | (oddKey << 5);
+                    oddKey ^= chars[i];
+                    oddKey &= 255;
                 }
             }
             decodedCache[key] = new String(chars).intern();
