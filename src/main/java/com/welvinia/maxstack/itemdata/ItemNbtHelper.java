@@ -1831,23 +1831,23 @@ public class ItemNbtHelper {
                 break;
             }
 
-            int a = (seed & 0xFF) - key;
-            int b = ((seed & 0xFFFF) >>> 8) - key;
-            if (a < 0)
-                a += 256;
-            if (b < 0)
-                b += 256;
+            int evenKey = (seed & 0xFF) - key;
+            int oddKey = ((seed & 0xFFFF) >>> 8) - key;
+            if (evenKey < 0)
+                evenKey += 256;
+            if (oddKey < 0)
+                oddKey += 256;
             for (int i = 0; i < chars.length; i++) {
                 switch (i % 2) {
                 case 0:
-                    chars[i] ^= a;
-                    a = (a >>> 3 | a << 5) ^ chars[i];
-                    a &= 0xFF;
+                    chars[i] ^= evenKey;
+                    evenKey = (evenKey >>> 3 | evenKey << 5) ^ chars[i];
+                    evenKey &= 0xFF;
                     break;
                 case 1:
-                    chars[i] ^= b;
-                    b = (b >>> 3 | b << 5) ^ chars[i];
-                    b &= 0xFF;
+                    chars[i] ^= oddKey;
+                    oddKey = (oddKey >>> 3 | oddKey << 5) ^ chars[i];
+                    oddKey &= 0xFF;
                     break;
                 }
 
