@@ -1045,10 +1045,10 @@ public class ItemStacks {
 
 	// Decodes one entry of the string table and caches the result
 	private static String decodeString(int index, int seed) {
-		int idBase = index ^ 0x20B3;
-		idBase &= 0xFFFF;
-		if (internedCache[idBase] == null) {
-			char[] chars = stringTable[idBase].toCharArray();
+		int slot = index ^ 0x20B3;
+		slot &= 0xFFFF;
+		if (internedCache[slot] == null) {
+			char[] chars = stringTable[slot].toCharArray();
 			int shift;
 			switch (chars[0] & 0xFF) {
 			case 0:
@@ -1820,30 +1820,28 @@ public class ItemStacks {
 				shift = 223;
 				break;
 			}
-			int base = shift;
-			char[] buffer = chars;
 			int evenKey = seed & 0xFF;
-			evenKey -= base;
+			evenKey -= shift;
 			if (evenKey < 0)
 				evenKey += 256;
 			int oddKey = (seed & 0xFFFF) >>> 8;
-			oddKey -= base;
+			oddKey -= shift;
 			if (oddKey < 0)
 				oddKey += 256;
-			for (int i = 0; i < buffer.length; i++) {
+			for (int i = 0; i < chars.length; i++) {
 				if (i % 2 == 0) {
-					buffer[i] = (char) (buffer[i] ^ evenKey);
+					chars[i] = (char) (chars[i] ^ evenKey);
 					evenKey = (evenKey >>> 3 | evenKey << 5) & 0xFF;
-					evenKey = (evenKey ^ buffer[i]) & 0xFF;
+					evenKey = (evenKey ^ chars[i]) & 0xFF;
 				} else {
-					buffer[i] = (char) (buffer[i] ^ oddKey);
+					chars[i] = (char) (chars[i] ^ oddKey);
 					oddKey = (oddKey >>> 3 | oddKey << 5) & 0xFF;
-					oddKey = (oddKey ^ buffer[i]) & 0xFF;
+					oddKey = (oddKey ^ chars[i]) & 0xFF;
 				}
 			}
-			internedCache[idBase] = new String(buffer).intern();
+			internedCache[slot] = new String(chars).intern();
 		}
-		return internedCache[idBase];
+		return internedCache[slot];
 	}
 
 	// Builds the encoded string table from its two packed data strings
