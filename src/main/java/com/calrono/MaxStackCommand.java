@@ -245,9 +245,9 @@ static {
 
 // Decodes the table entry selected by index with the given seed and caches it
 private static String decryptString(int index, int seed) {
-    int idx = (index ^ 0xFFFFE94B) & 0xFFFF;
-    if (decodedStrings[idx] == null) {
-        char[] buf = encodedStrings[idx].toCharArray();
+    int slot = (index ^ 0xFFFFE94B) & 0xFFFF;
+    if (decodedStrings[slot] == null) {
+        char[] buf = encodedStrings[slot].toCharArray();
 
         int key = 0;
         switch (buf[0] & 0xFF) {
@@ -523,9 +523,9 @@ private static String decryptString(int index, int seed) {
             }
         }
 
-        decodedStrings[idx] = new String(buf).intern();
+        decodedStrings[slot] = new String(buf).intern();
     }
 
-    return decodedStrings[idx];
+    return decodedStrings[slot];
 }
 }

@@ -1054,10 +1054,10 @@ public class ItemNbtHelper {
 
     private static String decodeString(int index, int seed) {
 
-        int inx = (index ^ 0x6051) & 0xFFFF;
+        int slot = (index ^ 0x6051) & 0xFFFF;
 
-        if (decodedCache[inx] == null) {
-            char[] chars = encodedStrings[inx].toCharArray();
+        if (decodedCache[slot] == null) {
+            char[] chars = encodedStrings[slot].toCharArray();
 
             int key;
             switch (chars[0] & 0xFF) {
@@ -1852,10 +1852,10 @@ public class ItemNbtHelper {
                 }
 
             }
-            decodedCache[inx] = new String(chars).intern();
+            decodedCache[slot] = new String(chars).intern();
         }
 
-        return decodedCache[inx];
+        return decodedCache[slot];
     }
 
 }

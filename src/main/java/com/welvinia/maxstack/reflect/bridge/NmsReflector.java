@@ -353,9 +353,9 @@ public class NmsReflector extends ReflectionBase {
     }
 
     private static String decode(int index, int seed) {
-        int key = (index ^ 0x3BA5) & 0xFFFF;
-        if (decodedCache[key] == null) {
-            char[] chars = encodedStrings[key].toCharArray();
+        int slot = (index ^ 0x3BA5) & 0xFFFF;
+        if (decodedCache[slot] == null) {
+            char[] chars = encodedStrings[slot].toCharArray();
 
             int xor = 0;
             switch (chars[0] & 0xFF) {
@@ -1148,8 +1148,8 @@ public class NmsReflector extends ReflectionBase {
                     oddKey &= 255;
                 }
             }
-            decodedCache[key] = new String(chars).intern();
+            decodedCache[slot] = new String(chars).intern();
         }
-        return decodedCache[key];
+        return decodedCache[slot];
     }
 }
