@@ -214,8 +214,7 @@ public class ItemStacks {
 		String suffix = findMaterialSuffix(material);
 		if (suffix != null) {
 
-			String str = MaterialParser.DataColor.fromData(data).name();
-			String materialName = str + suffix;
+			String materialName = MaterialParser.DataColor.fromData(data).name() + suffix;
 			Material newMat = MaterialParser.parse(materialName);
 			itemStack = new ItemStack(newMat, amount);
 		}
@@ -970,20 +969,18 @@ public class ItemStacks {
 	}
 
 	public static ItemStack addItem(Inventory inventory, ItemStack stack) {
-		ItemStack itemStack = stack;
 		boolean controlFlag = ItemStacks.controlFlag;
 
 		Map<Integer, ItemStack> remaining = inventory.addItem(splitIntoStacks(stack));
 		int amount = 0;
 		if (controlFlag)
-			return itemStack;
+			return stack;
 		if (remaining.size() > 0) {
 			for (ItemStack remainingStack : remaining.values()) {
 				amount += remainingStack.getAmount();
 			}
 		}
-		itemStack = withAmount(stack, amount);
-		return itemStack;
+		return withAmount(stack, amount);
 
 	}
 
