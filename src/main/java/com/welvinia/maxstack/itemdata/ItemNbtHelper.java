@@ -17,7 +17,7 @@ public class ItemNbtHelper {
     private static String cacheKey;
 
     // when set, the null checks on items and tags are skipped
-    public static boolean paused = false;
+    public static boolean skipChecks = false;
 
     private static Class getItemClass() {
         return NmsReflector
@@ -98,7 +98,6 @@ public class ItemNbtHelper {
      * @return Collection of Objects, null on failure.
      */
     public static Collection getTagValues(ItemStack itemstack) {
-        final boolean skipChecks = paused;
         Object item = asNmsCopy(itemstack);
         Object tagCompound = item;
         try {
@@ -178,7 +177,6 @@ public class ItemNbtHelper {
 
     public static ItemStack setCompound(ItemStack itemstack,
             String key) {
-        final boolean skipChecks = paused;
         Object item = asNmsCopy(itemstack);
         Object tagCompound = item;
         if (!skipChecks) {
@@ -218,7 +216,6 @@ public class ItemNbtHelper {
             final String key,
             final String value) {
 
-        final boolean skipChecks = paused;
         Object item = asNmsCopy(itemstack);
         Object tagCompound = item;
         if (!skipChecks) {
@@ -252,7 +249,6 @@ public class ItemNbtHelper {
             final ItemStack itemstack,
             final String key, String subkey, final String value) {
 
-        final boolean skipChecks = paused;
         Object item = asNmsCopy(itemstack);
         Object tagCompound = item;
         if (!skipChecks) {
@@ -306,7 +302,6 @@ public class ItemNbtHelper {
             final ItemStack itemstack,
             final String key) {
 
-        final boolean skipChecks = paused;
         Object item = asNmsCopy(itemstack);
         Object tagCompound = item;
         if (!skipChecks) {
@@ -337,7 +332,6 @@ public class ItemNbtHelper {
     private static Object getCompoundObject(
             final ItemStack itemstack,
             final String key) {
-        final boolean skipChecks = paused;
         Object item = asNmsCopy(itemstack);
         Object tagCompound = item;
         if (!skipChecks) {
@@ -349,7 +343,7 @@ public class ItemNbtHelper {
         return getCompoundValue(tagCompound, key);
     }
     public static Object getCompoundValue(Object tag, final String key) {
-        if (!paused && tag == null) {
+        if (!skipChecks && tag == null) {
 
             tag = newNbtTag();
 
@@ -404,7 +398,6 @@ public class ItemNbtHelper {
             final ItemStack itemstack,
             final String key,
             final Integer value) {
-        final boolean skipChecks = paused;
         Object item = asNmsCopy(itemstack);
         Object tag = item;
         if (!skipChecks) {
@@ -426,7 +419,7 @@ public class ItemNbtHelper {
 
     public static Object setIntValue(Object tag, final String key,
             final Integer value) {
-        if (!paused && tag == null) {
+        if (!skipChecks && tag == null) {
 
             tag = newNbtTag();
 
@@ -456,7 +449,6 @@ public class ItemNbtHelper {
             final ItemStack itemstack,
             final String key,
             final Long value) {
-        final boolean skipChecks = paused;
         Object item = asNmsCopy(itemstack);
         Object tag = item;
         if (!skipChecks) {
@@ -478,7 +470,7 @@ public class ItemNbtHelper {
 
     public static Object setLongValue(Object tag, final String key,
             final Long value) {
-        if (!paused && tag == null) {
+        if (!skipChecks && tag == null) {
 
             tag = newNbtTag();
 
@@ -506,7 +498,6 @@ public class ItemNbtHelper {
 
     public static Integer getInt(final ItemStack itemstack,
             final String key) {
-        final boolean skipChecks = paused;
         Object item = asNmsCopy(itemstack);
         Object tag = item;
         if (!skipChecks) {
@@ -521,7 +512,7 @@ public class ItemNbtHelper {
 
     public static Integer getIntValue(Object tag,
             final String key) {
-        if (!paused && tag == null) {
+        if (!skipChecks && tag == null) {
 
             tag = newNbtTag();
 
@@ -548,7 +539,6 @@ public class ItemNbtHelper {
 
     public static Long getLong(final ItemStack itemstack,
             final String key) {
-        final boolean skipChecks = paused;
         Object item = asNmsCopy(itemstack);
         Object tag = item;
         if (!skipChecks) {
@@ -563,7 +553,7 @@ public class ItemNbtHelper {
 
     public static Long getLongValue(Object tag,
             final String key) {
-        if (!paused && tag == null) {
+        if (!skipChecks && tag == null) {
 
             tag = newNbtTag();
 
@@ -592,7 +582,6 @@ public class ItemNbtHelper {
             final ItemStack itemstack,
             final String key,
             final Short value) {
-        final boolean skipChecks = paused;
         Object item = asNmsCopy(itemstack);
         Object tag = item;
         if (!skipChecks) {
@@ -616,7 +605,7 @@ public class ItemNbtHelper {
             Object tag,
             final String key,
             final Short value) {
-        if (!paused && tag == null) {
+        if (!skipChecks && tag == null) {
 
             tag = newNbtTag();
 
@@ -645,7 +634,6 @@ public class ItemNbtHelper {
     public static Short getShort(
             final ItemStack itemstack,
             final String key) {
-        final boolean skipChecks = paused;
         Object item = asNmsCopy(itemstack);
         Object tag = item;
         if (!skipChecks) {
@@ -660,7 +648,7 @@ public class ItemNbtHelper {
 
     public static Short getShortValue(Object tag,
             final String key) {
-        if (!paused && tag == null) {
+        if (!skipChecks && tag == null) {
 
             tag = newNbtTag();
 
@@ -690,7 +678,6 @@ public class ItemNbtHelper {
             final ItemStack itemstack,
             final String key,
             final Double value) {
-        final boolean skipChecks = paused;
         Object item = asNmsCopy(itemstack);
         Object tag = item;
         if (!skipChecks) {
@@ -722,7 +709,7 @@ public class ItemNbtHelper {
     public static Object setDoubleValue(Object tag,
             final String key,
             final Double value) {
-        if (!paused && tag == null) {
+        if (!skipChecks && tag == null) {
 
             tag = newNbtTag();
 
@@ -750,7 +737,6 @@ public class ItemNbtHelper {
     public static Double getDouble(
             final ItemStack itemstack,
             final String key) {
-        final boolean skipChecks = paused;
         Object item = asNmsCopy(itemstack);
         Object tag = item;
         if (!skipChecks) {
@@ -765,7 +751,7 @@ public class ItemNbtHelper {
 
     public static Double getDoubleValue(Object tag,
             final String key) {
-        if (!paused && tag == null) {
+        if (!skipChecks && tag == null) {
 
             tag = newNbtTag();
 
@@ -794,7 +780,6 @@ public class ItemNbtHelper {
             final ItemStack itemstack,
             final String key,
             final Boolean value) {
-        final boolean skipChecks = paused;
         Object item = asNmsCopy(itemstack);
         Object tag = item;
         if (!skipChecks) {
@@ -826,7 +811,7 @@ public class ItemNbtHelper {
     public static Object setBooleanValue(Object tag,
             final String key,
             final Boolean value) {
-        if (!paused && tag == null) {
+        if (!skipChecks && tag == null) {
 
             tag = newNbtTag();
 
@@ -854,7 +839,6 @@ public class ItemNbtHelper {
     public static Boolean getBoolean(
             final ItemStack itemstack,
             final String key) {
-        final boolean skipChecks = paused;
         Object item = asNmsCopy(itemstack);
         Object tag = item;
         if (!skipChecks) {
@@ -865,14 +849,14 @@ public class ItemNbtHelper {
         }
         Boolean result = getBooleanValue(tag, key);
         if (NbtTag.errors != 0) {
-            paused = !skipChecks;
+            skipChecks = !skipChecks;
         }
         return result;
     }
 
     public static Boolean getBooleanValue(Object tag,
             final String key) {
-        if (!paused && tag == null) {
+        if (!skipChecks && tag == null) {
 
             tag = newNbtTag();
 
@@ -897,7 +881,6 @@ public class ItemNbtHelper {
     public static Boolean hasKey(
             final ItemStack itemstack,
             final String key) {
-        final boolean skipChecks = paused;
         Object item = asNmsCopy(itemstack);
         Object tag = item;
         if (!skipChecks) {
@@ -940,7 +923,6 @@ public class ItemNbtHelper {
     public static ItemStack removeKey(
             final ItemStack itemstack,
             final String key) {
-        final boolean skipChecks = paused;
         Object item = asNmsCopy(itemstack);
         Object tag = item;
         if (!skipChecks) {
