@@ -131,7 +131,6 @@ public class ItemStacks {
 	}
 
 	public static String getItemName(ItemStack stack, boolean nameOnly) {
-		boolean controlFlag = ItemStacks.controlFlag;
 		initReflection();
 		String name = stack.getType().name();
 		try {
@@ -177,7 +176,6 @@ public class ItemStacks {
 	private static String[] materialSuffixes;
 
 	private static String findMaterialSuffix(Material material) {
-		boolean controlFlag = ItemStacks.controlFlag;
 		String materialName = material.name();
 		String[] suffixes = materialSuffixes;
 
@@ -196,8 +194,6 @@ public class ItemStacks {
 	}
 
 	public static ItemStack createItemStackWithDamage(Material material, int amount, short data) {
-		boolean controlFlag = ItemStacks.controlFlag;
-
 		ItemStack itemStack;
 		try {
 			itemStack = new ItemStack(material, amount, data);
@@ -229,7 +225,6 @@ public class ItemStacks {
 
 	public static String parseItemStackWithFlag(String rawItemStack, boolean showData) {
 		String[] parts = rawItemStack.split("");
-		boolean controlFlag = ItemStacks.controlFlag;
 
 		Material material = MaterialParser.parse(parts[0].toUpperCase());
 		byte dataByte = 0;
@@ -265,7 +260,6 @@ public class ItemStacks {
 	}
 
 	public static ItemStack setDisplayName(ItemStack stack, String name) {
-		boolean controlFlag = ItemStacks.controlFlag;
 		if (controlFlag ? true : name != null)
 
 			if (!name.isEmpty()) {
@@ -279,7 +273,6 @@ public class ItemStacks {
 	}
 
 	public static ItemStack addLoreLine(ItemStack stack, String lore) {
-		boolean controlFlag = ItemStacks.controlFlag;
 		if (controlFlag ? true : lore != null)
 
 			if (!lore.isEmpty()) {
@@ -302,7 +295,6 @@ public class ItemStacks {
 	public static void addLoreLines(List<String> lore, String prefix, String lines) {
 		String[] parts = lines.split("\n");
 		int count = parts.length;
-		boolean controlFlag = ItemStacks.controlFlag;
 
 		for (int i = 0; i < count; i++) {
 			String line = parts[i];
@@ -324,7 +316,6 @@ public class ItemStacks {
 	}
 
 	public static ItemStack replaceLoreLine(ItemStack itemStack, String prefixRegex, String newLine) {
-		boolean controlFlag = ItemStacks.controlFlag;
 		ItemMeta meta = itemStack.getItemMeta();
 		Pattern pattern = Pattern.compile(prefixRegex);
 		if (controlFlag ? true : meta != null) {
@@ -354,7 +345,6 @@ public class ItemStacks {
 	}
 
 	public static boolean isDamageable(ItemStack stack) {
-		boolean controlFlag = ItemStacks.controlFlag;
 		if (controlFlag ? true : stack != null) {
 
 			String name = stack.getType().name().toLowerCase();
@@ -380,7 +370,6 @@ public class ItemStacks {
 	}
 
 	private static int rollChance(int level) {
-		boolean controlFlag = ItemStacks.controlFlag;
 		double chance = 1.0D / (level + 1.0D);
 		double roll = random.nextDouble();
 		int result = chance > roll ? 1 : (chance == roll ? 0 : -1);
@@ -391,8 +380,6 @@ public class ItemStacks {
 	}
 
 	public static int getDurabilityValue(ItemStack stack) {
-		boolean controlFlag = ItemStacks.controlFlag;
-
 		int durabilityChance = stack.containsEnchantment(Enchantment.DURABILITY) ? 1 : 0;
 		if (!controlFlag) {
 			durabilityChance = durabilityChance != 0 ? rollChance(stack.getEnchantmentLevel(Enchantment.DURABILITY)) : 1;
@@ -424,7 +411,6 @@ public class ItemStacks {
 	}
 
 	public static void damageItem(Player player, ItemStack stack, double amount) {
-		boolean controlFlag = ItemStacks.controlFlag;
 		int oldDurability = stack.getDurability();
 		int durability = isDamageable(stack) ? 1 : 0;
 		if (controlFlag || durability != 0)
@@ -448,7 +434,6 @@ public class ItemStacks {
 	private static Material spawnerMaterial = null;
 
 	private static void initSpawnerMaterial() {
-		boolean controlFlag = ItemStacks.controlFlag;
 		if (controlFlag)
 			return;
 		if (spawnerMaterial == null) {
@@ -463,7 +448,6 @@ public class ItemStacks {
 	}
 
 	public static ItemStack createSpawnerItem(EntityType entityType, String displayName, List<String> lore) {
-		boolean controlFlag = ItemStacks.controlFlag;
 		initSpawnerMaterial();
 		String entityName = EntityNames.getName(entityType);
 		ItemStack stack = createNamedItem(spawnerMaterial, displayName, lore);
@@ -511,7 +495,6 @@ public class ItemStacks {
 	}
 
 	public static ItemStack setSpawnerType(ItemStack stack, EntityType entityType) {
-		boolean controlFlag = ItemStacks.controlFlag;
 		initSpawnerMaterial();
 		String entityName = EntityNames.getName(entityType);
 		boolean useNbt = KeyProvider.isAtMost(1, 7);
@@ -554,13 +537,12 @@ public class ItemStacks {
 		if (NbtTag.count == 0)
 			return stack;
 
-		ItemStacks.controlFlag = !controlFlag;
+		controlFlag = !controlFlag;
 		return stack;
 
 	}
 
 	private static String normalizeEntityName(String entityType) {
-		boolean controlFlag = ItemStacks.controlFlag;
 		entityType = entityType.toUpperCase();
 		if (!controlFlag && entityType.contains("")) {
 			entityType = entityType.split("")[1];
@@ -672,7 +654,6 @@ public class ItemStacks {
 	}
 
 	public static EntityType getEntityType(ItemStack stack) {
-		boolean controlFlag = ItemStacks.controlFlag;
 		EntityType entityType = null;
 		Material mat = stack.getType();
 		boolean useNbt = MaterialParser.isSpawnEgg(mat);
@@ -750,7 +731,6 @@ public class ItemStacks {
 	}
 
 	private static ItemStack applySpawnEggType(ItemStack stack, EntityType type) {
-		boolean controlFlag = ItemStacks.controlFlag;
 		if (KeyProvider.isAtLeast(1, 9)) {
 			stack = ItemNbtHelper.setNestedString(stack, decodeString(8372, -12998), decodeString(8360, -11281), (controlFlag || type != null) ? type.getName() : decodeString(8329, 14085));
 			return stack;
@@ -765,8 +745,6 @@ public class ItemStacks {
 	}
 
 	public static ItemStack createSpawnEgg(EntityType entityType) {
-		boolean controlFlag = ItemStacks.controlFlag;
-
 		String entityName = (controlFlag || entityType != null) ? entityType.name().toUpperCase() : decodeString(8336, 4316);
 
 		return applySpawnEggType(new ItemStack(MaterialParser.parseOr(entityName + decodeString(8382, -2036), decodeString(8353, 13155))), entityType);
@@ -774,7 +752,6 @@ public class ItemStacks {
 	}
 
 	public static ItemStack withAmount(ItemStack stack, int amount) {
-		boolean controlFlag = ItemStacks.controlFlag;
 		int maxSize = stack.getType().getMaxStackSize();
 		if (controlFlag)
 			return stack;
@@ -793,7 +770,6 @@ public class ItemStacks {
 	}
 
 	public static int getTotalAmount(ItemStack stack) {
-		boolean controlFlag = ItemStacks.controlFlag;
 		int total = stack.getAmount();
 		boolean stored = ItemNbtHelper.hasKey(stack, decodeString(8354, -719));
 		if (controlFlag)
@@ -806,7 +782,6 @@ public class ItemStacks {
 	}
 
 	public static int getStoredAmount(ItemStack stack) {
-		boolean controlFlag = ItemStacks.controlFlag;
 		int amount = ItemNbtHelper.hasKey(stack, decodeString(8354, -719)) ? 1 : 0;
 		if (controlFlag)
 			return amount;
@@ -845,7 +820,6 @@ public class ItemStacks {
 	}
 
 	public static boolean isSimilar(ItemStack s1, ItemStack s2, boolean metaData) {
-		boolean controlFlag = ItemStacks.controlFlag;
 		if (controlFlag ? true : s1 != null)
 			if (controlFlag ? true : s2 != null) {
 
@@ -883,7 +857,6 @@ public class ItemStacks {
 	}
 
 	private static Material legacyMaterial(ItemStack stack) {
-		boolean controlFlag = ItemStacks.controlFlag;
 		Material mat = stack.getType();
 		try {
 			if (!controlFlag && stack.getType().isLegacy())
@@ -897,7 +870,6 @@ public class ItemStacks {
 	}
 
 	private static ItemStack findSimilar(ItemStack stack, Collection<ItemStack> others) {
-		boolean controlFlag = ItemStacks.controlFlag;
 		ItemStack similarStack = null;
 		for (ItemStack item : others) {
 			if (controlFlag || isSimilar(item, stack)) {
@@ -910,8 +882,6 @@ public class ItemStacks {
 	}
 
 	public static Set<ItemStack> mergeStacks(List<ItemStack> stacks) {
-		boolean controlFlag = ItemStacks.controlFlag;
-
 		Map<ItemStack, Integer> totals = new HashMap<>();
 
 		for (ItemStack stack : stacks) {
@@ -944,7 +914,6 @@ public class ItemStacks {
 	}
 
 	public static ItemStack removeStoredAmount(ItemStack stack) {
-		boolean controlFlag = ItemStacks.controlFlag;
 		NbtCompound vanillaTag = TagTypes.getTag(new ItemStack(stack));
 		if (!controlFlag && vanillaTag.hasKey(decodeString(8361, 28944))) {
 
@@ -969,8 +938,6 @@ public class ItemStacks {
 	}
 
 	public static ItemStack addItem(Inventory inventory, ItemStack stack) {
-		boolean controlFlag = ItemStacks.controlFlag;
-
 		Map<Integer, ItemStack> remaining = inventory.addItem(splitIntoStacks(stack));
 		int amount = 0;
 		if (controlFlag)
@@ -985,7 +952,6 @@ public class ItemStacks {
 	}
 
 	public static Map<Integer, ItemStack> addItems(Inventory inventory, ItemStack... items) {
-		boolean controlFlag = ItemStacks.controlFlag;
 		Map<Integer, ItemStack> remaining = new HashMap<>();
 		for (int i = 0; i < items.length; i++) {
 			ItemStack stack = addItem(inventory, items[i]);
@@ -1000,8 +966,6 @@ public class ItemStacks {
 	}
 
 	public static ItemStack[] splitIntoStacks(ItemStack stack) {
-		boolean controlFlag = ItemStacks.controlFlag;
-
 		List<ItemStack> result = new ArrayList<>();
 		int maxStackSize = stack.getType().getMaxStackSize();
 
