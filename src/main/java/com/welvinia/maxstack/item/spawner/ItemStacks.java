@@ -211,8 +211,7 @@ public class ItemStacks {
 		if (suffix != null) {
 
 			String materialName = MaterialParser.DataColor.fromData(data).name() + suffix;
-			Material newMat = MaterialParser.parse(materialName);
-			itemStack = new ItemStack(newMat, amount);
+			itemStack = new ItemStack(MaterialParser.parse(materialName), amount);
 		}
 		return itemStack;
 
@@ -732,8 +731,7 @@ public class ItemStacks {
 
 	private static ItemStack applySpawnEggType(ItemStack stack, EntityType type) {
 		if (KeyProvider.isAtLeast(1, 9)) {
-			stack = ItemNbtHelper.setNestedString(stack, decodeString(8372, -12998), decodeString(8360, -11281), (controlFlag || type != null) ? type.getName() : decodeString(8329, 14085));
-			return stack;
+			return ItemNbtHelper.setNestedString(stack, decodeString(8372, -12998), decodeString(8360, -11281), (controlFlag || type != null) ? type.getName() : decodeString(8329, 14085));
 		}
 		if (controlFlag)
 			return stack;
@@ -758,8 +756,7 @@ public class ItemStacks {
 		if (amount > maxSize) {
 			int remainingAmount = amount - maxSize;
 			stack.setAmount(maxSize);
-			stack = ItemNbtHelper.setInt(stack, decodeString(8354, -719), remainingAmount);
-			return stack;
+			return ItemNbtHelper.setInt(stack, decodeString(8354, -719), remainingAmount);
 		}
 		stack = removeStoredAmount(stack);
 		if (stack == null)
