@@ -167,7 +167,7 @@ public class ItemStacks {
 	public static ItemStack createItemStack(Material material, int amount, short data, byte damage) {
 		try {
 			return new ItemStack(material, amount, data, damage);
-		} catch (Throwable ordinalError) {
+		} catch (Throwable e) {
 			return createItemStackWithDamage(material, amount, data);
 		}
 
@@ -198,7 +198,7 @@ public class ItemStacks {
 		try {
 			itemStack = new ItemStack(material, amount, data);
 
-		} catch (Throwable stackerror) {
+		} catch (Throwable e) {
 			itemStack = new ItemStack(material, amount);
 			ItemMeta meta = itemStack.getItemMeta();
 			if (controlFlag || meta instanceof Damageable) {
