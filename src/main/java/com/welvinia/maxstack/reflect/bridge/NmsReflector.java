@@ -101,7 +101,7 @@ public class NmsReflector extends ReflectionBase {
             }
             URL jarLocation = codeSource.getLocation();
             File jarFile = new File(jarLocation.toURI());
-            JarFile jar = new JarFile(new File(jarLocation.toURI()));
+            JarFile jar = new JarFile(jarFile);
             JarInputStream jarStream = new JarInputStream(new FileInputStream(jarFile));
             JarEntry nextEntry;
             do {
