@@ -164,7 +164,6 @@ static {
         String chunk = packed.substring(offset, offset + chunkLength);
         int pass = -1;
         while (true) {
-            int currentPass = pass;
             char[] charData = chunk.toCharArray();
             int strLength = charData.length;
             int charIndex = 0;
@@ -173,7 +172,7 @@ static {
                 if (checkDone) {
                     if (strLength <= charIndex) {
                         String decrypted = (new String(charData)).intern();
-                        switch (currentPass) {
+                        switch (pass) {
                             case 0:
                                 strings[stringIndex++] = decrypted;
                                 if ((offset += chunkLength) < packedLength) {
