@@ -376,7 +376,7 @@ public class NameRemapper {
       return name;
    }
 
-   private static String decodeString(int index, int key) {
+   private static String decodeString(int index, int seed) {
       // The slot is the index XORed with 0x4434 and kept to 16 bits. For example, 17460 maps to
       // slot 0 and 17463 maps to slot 3.
       int slot = (index ^ 0x4434) & '\uffff';
@@ -384,8 +384,8 @@ public class NameRemapper {
       if (decodedStrings[slot] == null) {
          char[] chars = encodedStrings[slot].toCharArray();
 
-         // The first character of the encoded text picks the seed from this table.
-         int seed = switch (chars[0] & 255) {
+         // The first character of the encoded text picks the key from this table.
+         int key = switch (chars[0] & 255) {
                   case 0 -> 114;
                   case 1 -> 251;
                   case 2 -> 121;
@@ -642,16 +642,16 @@ public class NameRemapper {
                   case 253 -> 111;
                   case 254 -> 99;
                   default -> 187;};
-         // The low byte of the key, minus the seed and wrapped into 0 to 255, starts the key for
+         // The low byte of the seed, minus the key and wrapped into 0 to 255, starts the key for
          // even positions.
-         int evenKey = (key & 255) - seed;
+         int evenKey = (seed & 255) - key;
          if (evenKey < 0) {
             evenKey += 256;
          }
 
-         // The high byte of the 16-bit key, minus the seed and wrapped the same way, starts the
+         // The high byte of the 16-bit seed, minus the key and wrapped the same way, starts the
          // key for odd positions.
-         int oddKey = ((key & '\uffff') >>> 8) - seed;
+         int oddKey = ((seed & '\uffff') >>> 8) - key;
          if (oddKey < 0) {
             oddKey += 256;
          }
