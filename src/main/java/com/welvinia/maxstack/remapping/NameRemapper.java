@@ -123,8 +123,7 @@ public class NameRemapper {
 
             // A class key is the internal name followed by the separator. This keeps it apart from
             // member keys, which have the separator before the member name.
-            String mapped = baseName + separator;
-            mapped = resolveDigest(mapped);
+            String mapped = resolveDigest(baseName + separator);
             if (mapped == null) {
                return typeName;
             } else {
@@ -159,8 +158,7 @@ public class NameRemapper {
    public static String remapMethodName(String methodName, Class owner, Class[] parameterTypes) {
       if (digest != null && owner != null) {
          try {
-            String ownerName = owner.getName();
-            ownerName = ownerName.replace('.', '/');
+            String ownerName = owner.getName().replace('.', '/');
             StringBuilder builder = new StringBuilder();
             // The method key is owner, separator, name, separator, and then each parameter type
             // followed by a separator. A null or empty parameter array leaves only the name part.
@@ -202,8 +200,7 @@ public class NameRemapper {
    public static String remapFieldName(Class owner, String fieldName) {
       if (digest != null && owner != null) {
          try {
-            String ownerName = owner.getName();
-            ownerName = ownerName.replace('.', '/');
+            String ownerName = owner.getName().replace('.', '/');
             StringBuilder builder = new StringBuilder();
             // A field key is owner, separator, and then the field name, with no trailing
             // separator.
@@ -306,8 +303,7 @@ public class NameRemapper {
       int size = hierarchy.size();
 
       for(int i = 0; i < size; ++i) {
-         String candidate = (String)hierarchy.get(i);
-         candidate = candidate + signature;
+         String candidate = (String)hierarchy.get(i) + signature;
          String mapped = resolveDigest(candidate);
          if (mapped != null) {
             return mapped;
@@ -322,9 +318,7 @@ public class NameRemapper {
       if (classNames.containsKey(type)) {
          return (String)classNames.get(type);
       } else {
-         String name = type.getName();
-         name = name.replace('.', '/');
-         return name;
+         return type.getName().replace('.', '/');
       }
    }
 
@@ -371,9 +365,7 @@ public class NameRemapper {
    }
 
    private static String internalName(Class type) {
-      String name = type.getName();
-      name = name.replace('.', '/');
-      return name;
+      return type.getName().replace('.', '/');
    }
 
    private static String decodeString(int index, int seed) {
