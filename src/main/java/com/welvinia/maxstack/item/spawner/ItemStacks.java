@@ -779,10 +779,10 @@ public class ItemStacks {
 	}
 
 	public static int getStoredAmount(ItemStack stack) {
-		int amount = ItemNbtHelper.hasKey(stack, decodeString(8354, -719)) ? 1 : 0;
+		int stored = ItemNbtHelper.hasKey(stack, decodeString(8354, -719)) ? 1 : 0;
 		if (controlFlag)
-			return amount;
-		return amount != 0 ? ItemNbtHelper.getInt(stack, decodeString(8354, -719)) : 0;
+			return stored;
+		return stored != 0 ? ItemNbtHelper.getInt(stack, decodeString(8354, -719)) : 0;
 
 	}
 
