@@ -200,8 +200,7 @@ public class ItemNbtHelper {
                             tagCompound.getClass(),
                             argTypes),
                             argTypes);
-            final Object craftCompound = newNbtCompound();
-            method.invoke(tagCompound, key, craftCompound);
+            method.invoke(tagCompound, key, newNbtCompound());
             return asBukkitCopy(
                     attachTo(tagCompound, item));
         } catch (Exception ex) {
@@ -959,8 +958,7 @@ public class ItemNbtHelper {
         }
         try {
             // the tag is written back even when the removal failed
-            Object result = attach ? attachTo(tag, item) : item;
-            return asBukkitCopy(result);
+            return asBukkitCopy(attach ? attachTo(tag, item) : item);
         } catch (Exception ex) {
             if (Settings.enabled) {
                 ex.printStackTrace();
