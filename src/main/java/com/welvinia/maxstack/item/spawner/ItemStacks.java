@@ -236,8 +236,7 @@ public class ItemStacks {
 
 		} catch (Exception e) {
 		}
-		ItemStack item = createItemStack(material, 1, (short) 0, dataByte);
-		return getItemName(item, showData);
+		return getItemName(createItemStack(material, 1, (short) 0, dataByte), showData);
 
 	}
 
